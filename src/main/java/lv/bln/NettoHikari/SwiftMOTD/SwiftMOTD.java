@@ -14,6 +14,7 @@ public class SwiftMOTD extends ConfigurablePlugin
   {
     // Writes the bundled config only when no config file exists yet.
     saveDefaultConfig();
+    onLoading();
   }
   
   public void onLoading()

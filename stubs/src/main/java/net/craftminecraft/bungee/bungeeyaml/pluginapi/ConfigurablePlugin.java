@@ -33,10 +33,11 @@ public class ConfigurablePlugin extends Plugin
   public void saveDefaultConfig()
   {
     File file = configFile();
+    if (file.exists())
+      return;
     file.getParentFile().mkdirs();
     try (InputStream in = getResourceAsStream("config.yml")) {
-      if (!file.exists())
-        Files.copy(in, file.toPath());
+      Files.copy(in, file.toPath());
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }

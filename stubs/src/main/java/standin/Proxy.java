@@ -40,6 +40,7 @@ public class Proxy
     when(connection.getAddress()).thenReturn(address(address));
     ServerPing response = new ServerPing();
     response.setPlayers(new ServerPing.Players(100, 5, null));
+    response.setDescription("Proxy MOTD");
     return plugman.callEvent(new ProxyPingEvent(connection, response, (e, t) -> {})).getResponse().getDescription();
   }
 
@@ -57,16 +58,12 @@ public class Proxy
     return new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
   }
 
-  // Proxy <plugins folder>, then lines "ping <host:port>", "login <name> <host:port>" or a console command.
   public static void main(String[] args)
   {
     start(new File(args[0]));
     CommandSender console = mock(CommandSender.class);
     when(console.hasPermission(anyString())).thenReturn(true);
-    doAnswer(i -> {
-      System.out.println((String) i.getArgument(0));
-      return null;
-    }).when(console).sendMessage((String) any());
+    doAnswer(i -> { System.out.println((String) i.getArgument(0)); return null; }).when(console).sendMessage((String) any());
     Scanner in = new Scanner(System.in);
     while (in.hasNextLine()) {
       String line = in.nextLine().trim();

@@ -5,6 +5,7 @@ import static org.mockito.Mockito.*;
 
 import java.io.File;
 import java.nio.file.*;
+import java.util.logging.Logger;
 
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.chat.*;
@@ -27,11 +28,13 @@ public class SwiftMOTDTest
     Files.copy(Paths.get("target/SwiftMOTD-1.0.jar"), folder.toPath().resolve("SwiftMOTD.jar"));
     config = folder.toPath().resolve("SwiftMOTD/config.yml");
     plugman = Proxy.start(folder);
+    // An exception that the proxy logs fails the test.
+    Logger.getLogger("Proxy").setFilter(r -> { assertNull(r.getThrown()); return true; });
   }
 
   private static CommandSender reload(String generic, String dynamic, boolean permitted) throws Exception
   {
-    Files.write(config, ("motds:\n  generic: ['" + generic + "']\n  dynamic: ['" + dynamic + "']").getBytes("UTF-8"));
+    Files.write(config, ("motds:\n  generic: [" + generic + "]\n  dynamic: [" + dynamic + "]").getBytes("UTF-8"));
     CommandSender sender = mock(CommandSender.class);
     when(sender.hasPermission("SwiftMOTD.reload")).thenReturn(permitted);
     plugman.dispatchCommand(sender, "reload-motds");
@@ -54,18 +57,21 @@ public class SwiftMOTDTest
   @Test
   public void genericMotdFillsCodesAndCounts() throws Exception
   {
-    reload("&cHi &zyou%newline%currentplayers/%maxplayers %player", "", true);
+    reload("'&cHi &zyou%newline%currentplayers/%maxplayers %player'", "", true);
     assertEquals(motd("§cHi &zyou\n5/100 %player"), Proxy.ping("127.0.0.1:1000"));
   }
 
   @Test
   public void loginRecordsLastNameForAddress() throws Exception
   {
-    reload("generic", "&aHi %player%newline%currentplayers/%maxplayers", true);
+    reload("generic", "'&aHi %player%newline%currentplayers/%maxplayers'", true);
     Proxy.login("Alice", "127.0.0.2:1000");
     Proxy.login("Bob", "127.0.0.2:1001");
     assertEquals(motd("§aHi Bob\n5/100"), Proxy.ping("127.0.0.2:2000"));
     assertEquals(motd("generic"), Proxy.ping("127.0.0.3:1000"));
+    reload("", "", true);
+    Proxy.ping("127.0.0.2:2000");
+    Proxy.ping("127.0.0.3:1000");
   }
 
   @Test

@@ -1,8 +1,8 @@
 package lv.bln.NettoHikari.SwiftMOTD.listeners;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lv.bln.NettoHikari.SwiftMOTD.SwiftMOTD;
 
@@ -24,7 +24,7 @@ public class ServerListener implements Listener
    * Maps an address without its port to the last player name that logged in from it, so a later
    * login from that address overwrites the earlier name.
    */
-  private HashMap<String, String> knownIPs = new HashMap<>();
+  private ConcurrentHashMap<String, String> knownIPs = new ConcurrentHashMap<>();
 
   public ServerListener(SwiftMOTD instance) {
     this.plugin = instance;
@@ -38,9 +38,9 @@ public class ServerListener implements Listener
     this.genericMotds = fc.getStringList("motds.generic");
     this.dynamicMotds = fc.getStringList("motds.dynamic");
     // Codes are translated in place once per reload, so pings only substitute placeholders.
-    for (byte b = 0; b < this.genericMotds.size(); b = (byte)(b + 1)) 
+    for (int b = 0; b < this.genericMotds.size(); b++) 
       this.genericMotds.set(b, this.plugin.translateCodes(this.genericMotds.get(b))); 
-    for (byte b = 0; b < this.dynamicMotds.size(); b = (byte)(b + 1)) {
+    for (int b = 0; b < this.dynamicMotds.size(); b++) {
       this.dynamicMotds.set(b, this.plugin.translateCodes(this.dynamicMotds.get(b)));
     }
   }
@@ -59,6 +59,8 @@ public class ServerListener implements Listener
     String ip = this.plugin.clearifyIP(e.getConnection().getAddress().toString());
     // Addresses with no recorded login get a random MOTD from the generic list.
     if (!this.knownIPs.containsKey(ip)) {
+      if (this.genericMotds.isEmpty())
+        return;
       String message = this.genericMotds.get(this.randomizer.nextInt(this.genericMotds.size()));
       message = message.replaceAll("%newline", "\n");
       // Player counts come from the ping response being built.
@@ -66,6 +68,8 @@ public class ServerListener implements Listener
       sp.setDescription(message.replaceAll("%maxplayers", String.valueOf(sp.getPlayers().getMax())));
     } else {
       // Address has logged in before: greet with a personalised MOTD
+      if (this.dynamicMotds.isEmpty())
+        return;
       String message = this.dynamicMotds.get(this.randomizer.nextInt(this.dynamicMotds.size()));
       // %player is filled in only here, because only known addresses have a name.
       message = message.replaceAll("%player", this.knownIPs.get(ip));

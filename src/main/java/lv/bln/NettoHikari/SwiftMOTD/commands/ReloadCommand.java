@@ -13,7 +13,7 @@ public class ReloadCommand extends Command
   public ReloadCommand(SwiftMOTD instance)
   {
     // The command name is "reload-motds" with permission "SwiftMOTD.reload" and no aliases.
-    super("reload-motds", "SwiftMOTD.reload", new String[0]);
+    super("reload-motds", "SwiftMOTD.reload");
     this.plugin = instance;
     // Colour codes are translated once here, so every execution sends the same prepared text.
     this.reloadMessage = this.plugin.translateCodes("&cMOTDs reloaded! &3&o^_^");

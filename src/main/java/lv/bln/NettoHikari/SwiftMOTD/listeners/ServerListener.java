@@ -38,10 +38,10 @@ public class ServerListener implements Listener
     this.genericMotds = fc.getStringList("motds.generic");
     this.dynamicMotds = fc.getStringList("motds.dynamic");
     // Codes are translated in place once per reload, so pings only substitute placeholders.
-    for (int b = 0; b < this.genericMotds.size(); b++) 
-      this.genericMotds.set(b, this.plugin.translateCodes(this.genericMotds.get(b))); 
-    for (int b = 0; b < this.dynamicMotds.size(); b++) {
-      this.dynamicMotds.set(b, this.plugin.translateCodes(this.dynamicMotds.get(b)));
+    for (int i = 0; i < this.genericMotds.size(); i++) 
+      this.genericMotds.set(i, this.plugin.translateCodes(this.genericMotds.get(i))); 
+    for (int i = 0; i < this.dynamicMotds.size(); i++) {
+      this.dynamicMotds.set(i, this.plugin.translateCodes(this.dynamicMotds.get(i)));
     }
   }
   
